@@ -1,0 +1,135 @@
+package com.miribex.colorphoto.snap.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.miribex.colorphoto.R;
+
+import java.io.File;
+
+import org.dobest.lib.service.ImageMediaItem;
+import org.dobest.lib.sysphotoselector.SinglePhotoSelectorActivity;
+
+/**
+ * Photo picker that passes the chosen or captured image to SnapPicMainActivity under the "uri"
+ * extra, then closes itself.
+ */
+public class SnapPhotoSelectorActivity extends SinglePhotoSelectorActivity {
+
+	Uri photoUri = null;
+	public final static String SELECTPICTUREPATH = "uri";
+
+	@Override
+	public void onSelectPictureException(String msg) {
+	}
+
+	/**
+	 * A null uri starts nothing and leaves this screen open.
+	 */
+	@Override
+	public void onSelectPictureFinish(Uri uri) {
+		if (uri != null) {
+			Intent intent = new Intent(SnapPhotoSelectorActivity.this,SnapPicMainActivity.class);
+			intent.putExtra(SELECTPICTUREPATH, uri);
+			this.startActivity(intent);
+			finish();
+		}
+
+	}
+	@Override
+	public void onCameraTakePictureException(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+	@Override
+	public void OnSelectDictoryClicked() {
+		super.OnSelectDictoryClicked();
+		
+	}
+	@Override
+	public void onCameraTakePictureFinish(Uri uri) {
+		if (uri != null) {
+			Intent intent = new Intent(SnapPhotoSelectorActivity.this,SnapPicMainActivity.class);
+			intent.putExtra(SELECTPICTUREPATH, uri);
+			this.startActivity(intent);
+			finish();
+		}
+	}
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setDirListHideIconVisible(true);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	/**
+	 * Unlike the other callbacks, there is no null check here, so a null uri is forwarded as is.
+	 */
+	@Override
+	public void pictureSelected(Uri uri) {
+			Intent intent = new Intent(SnapPhotoSelectorActivity.this, SnapPicMainActivity.class);
+			intent.putExtra(SELECTPICTUREPATH, uri);
+			this.startActivity(intent);
+			finish();
+		}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Cancelled and other non-OK results are dropped without any message.
+		if (resultCode != Activity.RESULT_OK) {
+
+			return;
+		}
+		switch (requestCode) {
+		case 1:
+			Uri uri = data.getData();
+			// Falls back to a uri carried in the extras when the intent has no data uri.
+			if (uri == null) {
+				if (data.getExtras() != null) {
+					uri = org.dobest.lib.uri.UriUtil.getUriFromIntent(data);
+				}
+			}
+			if (uri != null) {
+				this.onSelectPictureFinish(uri);
+			} else {
+				this.onSelectPictureException(getResources().getString(
+						R.string.take_pic_fail));
+			}
+			break;
+		case 2:
+
+			// Camera output is read from the fixed .tmpb/capture.jpg path under external storage.
+			Uri sdUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()+"/.tmpb/capture.jpg"));
+			if (sdUri == null) {
+				if (data.getExtras() != null) {
+					sdUri = org.dobest.lib.uri.UriUtil.getUriFromIntent(data);
+				} else {
+
+					this.onCameraTakePictureException(getResources().getString(
+							R.string.pic_not_exist));
+					return;
+				}
+			}
+		
+			onCameraTakePictureFinish(sdUri);
+			
+			break;
+		} // end switch
+	}
+
+	public void onSelectPictureFinish(Uri uri, ImageMediaItem item) {
+		if (uri != null) {
+			Intent intent = new Intent(SnapPhotoSelectorActivity.this,SnapPicMainActivity.class);
+			intent.putExtra(SELECTPICTUREPATH, uri);
+			this.startActivity(intent);
+			finish();
+		}
+	}
+}

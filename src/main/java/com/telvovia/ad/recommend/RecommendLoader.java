@@ -1,0 +1,46 @@
+package com.telvovia.ad.recommend;
+
+import android.os.Handler;
+
+public class RecommendLoader {
+    public interface ResultCallback {
+        void onResult(String result);
+    }
+
+    RecommendRequest request;
+    ResultCallback callback;
+    private final Handler mainHandler = new Handler();
+
+    public RecommendLoader(RecommendRequest request) {
+        this.request = request;
+    }
+
+    public void fetchAsync() {
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    RecommendApi api = new RecommendApi();
+                    final String result = api.fetchRecommendList(request);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onResult(result);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
+                }
+            }
+        };
+        new Thread(task).start();
+    }
+
+    public void setCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+}
