@@ -1,0 +1,40 @@
+// Replacement for the filter library's filter resource: the GPU renderer is not rebuilt, so each
+// filter is a CPU colour transform (a ColorMatrix), and its icon is the transform applied to the
+// shared preview thumbnail.
+package org.dobest.instafilter.res;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+import org.dobest.lib.resource.WBImageRes;
+
+public class FilterRes extends WBImageRes {
+    private ColorMatrix matrix;
+    private Bitmap srcBitmap;
+
+    public FilterRes(String name, ColorMatrix matrix) {
+        setName(name);
+        this.matrix = matrix;
+    }
+
+    public void setSrcBitmap(Bitmap srcBitmap) {
+        this.srcBitmap = srcBitmap;
+    }
+
+    @Override
+    public Bitmap getIconBitmap() {
+        return srcBitmap == null || srcBitmap.isRecycled() ? null : filter(srcBitmap);
+    }
+
+    /** A new bitmap: the source with this filter applied; the identity leaves colours as they are. */
+    public Bitmap filter(Bitmap src) {
+        Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        if (matrix != null) paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        new Canvas(out).drawBitmap(src, 0, 0, paint);
+        return out;
+    }
+}
