@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvovia.ad.HomeButtonAd;
-import com.adbutton.core.holder.AdViewHolder;
+import com.telvovia.ad.view.AdViewHolder;
 import com.miribex.colorphoto.Indicator.CirclePageIndicator;
 import com.miribex.colorphoto.R;
 import com.miribex.colorphoto.ad.view_adx_native_view;

@@ -78,6 +78,7 @@ public class RecommendItem {
 	
 	public String getIdFlag() { return idFlag; }
 	public void setStartActivity(String s) {startActivity = s;}
+	public String getStartActivity() { return startActivity; }
 
 	public String getIconSquarePath() { return iconSquarePath; }
 	public void setAppText(String text) { appText = text; }
