@@ -4,11 +4,13 @@ package org.dobest.lib.d;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 
 public class d {
@@ -17,22 +19,27 @@ public class d {
 
     /** The file's text, or null when it can't be read. */
     public String a(String path) {
-        try {
-            return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toString("UTF-8");
         } catch (IOException e) {
             return null;
         }
     }
 
     public void a(String path, String text) throws IOException {
-        Files.write(Paths.get(path), text.getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes("UTF-8"));
+        }
     }
 
     /** Null for a null URL. */
     public static String b(String url) {
         if (url == null) return null;
         try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
             return String.format("%032x", new BigInteger(1, md5));
         } catch (Exception e) {
             return null;

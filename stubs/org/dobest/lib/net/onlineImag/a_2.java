@@ -3,10 +3,10 @@
 package org.dobest.lib.net.onlineImag;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class a_2 {
     public interface a_3 {
@@ -29,8 +29,10 @@ public class a_2 {
             public void run() {
                 // the file shows up only when complete
                 File part = new File(destFile + ".part");
-                try (InputStream in = new URL(url).openStream()) {
-                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                    out.close();
                     part.renameTo(new File(destFile));
                     listener.a(destFile);
                 } catch (Exception e) {
