@@ -14,4 +14,10 @@ public class ScreenUtil {
     public static int getScreenHeight(Context context) {
         return ScreenInfoUtil.screenHeight(context);
     }
+
+    /** Height of the home screen's showcase: a screen-width square, leaving 220 dp for the buttons. */
+    public static int getContainerHeight(Context context) {
+        return Math.min(ScreenInfoUtil.screenWidth(context),
+                ScreenInfoUtil.screenHeight(context) - ScreenInfoUtil.dip2px(context, 220));
+    }
 }

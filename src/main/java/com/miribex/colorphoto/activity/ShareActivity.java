@@ -721,15 +721,15 @@ public class ShareActivity extends FragmentActivityTemplate {
         try {
             vnative_layout = new view_native_layout(this);
             // The AdMob manager is added before the Facebook one. Both use the SHARE state.
-            vnative_layout.addNativeAdManager(admobNatvieManagerInterface);
-            vnative_layout.addNativeAdManager(fbNatvieManagerInterface);
+            vnative_layout.addAdManager(admobNatvieManagerInterface);
+            vnative_layout.addAdManager(fbNatvieManagerInterface);
             native_layout.addView(vnative_layout);
-            vnative_layout.setADState(NatvieAdManagerInterface.ADState.SHARE);
+            vnative_layout.setAdState(NatvieAdManagerInterface.ADState.SHARE);
             vnative_layout.loadAd();
             vnative_layout.setNatvieAdManagerlayoutInterface(new view_native_layout.NatvieAdManagerlayoutInterface() {
 
                 @Override
-                public void onAdLoadFailed(String num) {
+                public void onAdFailed(String num) {
 
                 }
 

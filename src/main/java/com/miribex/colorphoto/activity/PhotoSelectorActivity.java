@@ -1,4 +1,4 @@
-package com.miribex.colorphoto.snap.activity;
+package com.miribex.colorphoto.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.miribex.colorphoto.R;
+import com.miribex.colorphoto.snap.activity.SnapPicMainActivity;
 
 import java.io.File;
 
@@ -15,13 +16,18 @@ import org.dobest.lib.service.ImageMediaItem;
 import org.dobest.lib.sysphotoselector.SinglePhotoSelectorActivity;
 
 /**
- * Photo picker that passes the chosen or captured image to SnapPicMainActivity under the "uri"
- * extra, then closes itself.
+ * Photo picker that passes the chosen or captured image under the "SelectPicturePath" extra to
+ * SnapPicMainActivity when the intent's "JumpType" is 1, else to ColorPhotoActivity, then closes
+ * itself.
  */
-public class SnapPhotoSelectorActivity extends SinglePhotoSelectorActivity {
+public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
 
 	Uri photoUri = null;
-	public final static String SELECTPICTUREPATH = "uri";
+	public final static String SELECTPICTUREPATH = "SelectPicturePath";
+
+	private Class<?> target() {
+		return getIntent().getIntExtra("JumpType", 0) == 1 ? SnapPicMainActivity.class : ColorPhotoActivity.class;
+	}
 
 	@Override
 	public void onSelectPictureException(String msg) {
@@ -33,7 +39,7 @@ public class SnapPhotoSelectorActivity extends SinglePhotoSelectorActivity {
 	@Override
 	public void onSelectPictureFinish(Uri uri) {
 		if (uri != null) {
-			Intent intent = new Intent(SnapPhotoSelectorActivity.this,SnapPicMainActivity.class);
+			Intent intent = new Intent(PhotoSelectorActivity.this, target());
 			intent.putExtra(SELECTPICTUREPATH, uri);
 			this.startActivity(intent);
 			finish();
@@ -52,7 +58,7 @@ public class SnapPhotoSelectorActivity extends SinglePhotoSelectorActivity {
 	@Override
 	public void onCameraTakePictureFinish(Uri uri) {
 		if (uri != null) {
-			Intent intent = new Intent(SnapPhotoSelectorActivity.this,SnapPicMainActivity.class);
+			Intent intent = new Intent(PhotoSelectorActivity.this, target());
 			intent.putExtra(SELECTPICTUREPATH, uri);
 			this.startActivity(intent);
 			finish();
@@ -75,7 +81,7 @@ public class SnapPhotoSelectorActivity extends SinglePhotoSelectorActivity {
 	 */
 	@Override
 	public void pictureSelected(Uri uri) {
-			Intent intent = new Intent(SnapPhotoSelectorActivity.this, SnapPicMainActivity.class);
+			Intent intent = new Intent(PhotoSelectorActivity.this, target());
 			intent.putExtra(SELECTPICTUREPATH, uri);
 			this.startActivity(intent);
 			finish();
@@ -126,7 +132,7 @@ public class SnapPhotoSelectorActivity extends SinglePhotoSelectorActivity {
 
 	public void onSelectPictureFinish(Uri uri, ImageMediaItem item) {
 		if (uri != null) {
-			Intent intent = new Intent(SnapPhotoSelectorActivity.this,SnapPicMainActivity.class);
+			Intent intent = new Intent(PhotoSelectorActivity.this, target());
 			intent.putExtra(SELECTPICTUREPATH, uri);
 			this.startActivity(intent);
 			finish();

@@ -1,0 +1,5 @@
+// Stand-in for Audience Network (ad service, not rebuilt): a load error.
+package com.facebook.ads;
+
+public class AdError {
+}
