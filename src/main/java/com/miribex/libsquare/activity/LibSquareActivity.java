@@ -35,7 +35,6 @@ import android.widget.Toast;
 import com.miribex.libsquare.KeyDownAction;
 import com.miribex.libsquare.LibSquareConfig;
 import com.miribex.libsquare.R;
-import com.miribex.libsquare.fx.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.miribex.libsquare.manager.bg.SquareBgImageRes;
 import com.miribex.libsquare.manager.res.GradientRes;
 import com.miribex.libsquare.view.SizeViewRename;
@@ -51,6 +50,8 @@ import com.miribex.libsquare.widget.SquareFrameBarView;
 import com.miribex.libsquare.widget.TopBar;
 import com.miribex.libsquare.widget.label.ISShowTextStickerView;
 import com.dobest.libsticker.sticker.StickerNewBarView;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
 import java.util.HashMap;
@@ -594,7 +595,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
     private void onBottomColorStrawClick() {
         // This is a toggle, so it stays on across clicks until another action turns it off.
-        strawing = !strawing;
+        strawing = !sizeView.isStrawable();
         sizeView.setStrawable(strawing);
         sizeView.invalidate();
     }
@@ -757,6 +758,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                 break;
             case 7:
                 sizeView.setOrignial();
+                currentScale = 1f;
                 break;
         }
     }
