@@ -65,8 +65,6 @@ public class BackDialog {
 						if (listener != null) {
 							listener.onConfirm();
 						}
-
-						listener.onConfirm();
 					} catch (Exception e) {
 						e.printStackTrace();
 						dialog.dismiss();

@@ -725,10 +725,10 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 											} else {
 												resultCanvas.drawPath(pCurrent, this.brushPaint);
 											}
-											// Consecutive non-erasing mode-2 paths with the same
-											// style and colour only get their holes cleared here.
-											// The single drawBrushPath after this loop fills them
-											// all at once. Any other combination ends the group.
+											// Mode-2 paths with the same style and colour after a
+											// non-erasing one: hard ones only get their holes
+											// cleared here, for the single drawBrushPath after this
+											// loop, blended ones are blended. Others end the group.
 											for (; pathListIterator.hasNext()
 													&& !pCurrent.isErasing();) {
 												p = pathListIterator.next();
@@ -744,7 +744,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 												if(!fullRedraw) {
 													this.setPaintEdgeStyle(pCurrent.getBrushStyle());
 												}
-												if (pCurrent.isErasing()) {
+												if (p.isErasing()) {
 													drawStrokeBlend(p, p);
 												} else {
 													resultCanvas.drawPath(p, this.brushPaint);

@@ -374,7 +374,7 @@ public class ColorSplashView extends FrameLayout {
             float dy = (viewDim - srcBitmap.getHeight()) / 2 * scale;
 
             splashImageView.setDefaultTranslate(dx, dy);
-            splashImageView.applyDefaultTransform();
+            splashImageView.resetTranslate();
         }
     }
 
