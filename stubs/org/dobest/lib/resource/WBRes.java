@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.InputStream;
+import org.dobest.lib.bitmap.BitmapUtil;
 
 public class WBRes {
     public enum LocationType {
@@ -53,16 +53,7 @@ public class WBRes {
     /** Decodes an asset (ASSERT) or a file path (CACHE); null on any failure. */
     public static Bitmap loadBitmap(Context context, String fileName, LocationType type) {
         if (fileName == null) return null;
-        try {
-            if (type == LocationType.CACHE) return BitmapFactory.decodeFile(fileName);
-            InputStream in = context.getAssets().open(fileName);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        if (type == LocationType.CACHE) return BitmapFactory.decodeFile(fileName);
+        return BitmapUtil.loadAssetBitmap(context.getResources(), fileName);
     }
 }
