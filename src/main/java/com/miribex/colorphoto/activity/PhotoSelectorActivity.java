@@ -31,6 +31,7 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
 
 	@Override
 	public void onSelectPictureException(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**

@@ -1250,7 +1250,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 		// The share screen opens from the progress dialog only when it reports failure or is
 		// cancelled. Even then it opens only if the save above has already produced a URI.
 		if (saveAdUtils != null) {
-			saveAdUtils.startProgress(new SaveProgressDialog.SaveProgressListener() {
+			saveAdUtils.show(new SaveProgressDialog.SaveProgressListener() {
 				@Override
 				public void onSaveResult(boolean success) {
 					if (!success) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miribex.colorphoto.R;
+import com.miribex.colorphoto.snap.activity.SnapPicMainActivity;
 
 import org.dobest.lib.screen.ScreenInfoUtil;
 
@@ -38,7 +39,7 @@ public class BestTagBarView extends LinearLayout {
         this.editText = editText;
         this.imm = imm;
         setOrientation(VERTICAL);
-        setBackgroundColor(0xee222222);
+        setBackgroundColor(0xff222222);
         textColors = colorRow(false);
         bgColors = colorRow(true);
         LinearLayout buttons = new LinearLayout(context);
@@ -79,11 +80,11 @@ public class BestTagBarView extends LinearLayout {
             swatch.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BestDragSnapView snaps = (BestDragSnapView) getRootView().findViewById(R.id.drag_snap_view);
+                    SnapPicMainActivity activity = (SnapPicMainActivity) getContext();
                     if (background) {
-                        snaps.setSnapBgColor(color & 0x88ffffff);
+                        activity.changeTagTextBgColor(color & 0x88ffffff);
                     } else {
-                        snaps.setSnapTextColor(color);
+                        activity.changeTagTextColor(color);
                     }
                 }
             });
