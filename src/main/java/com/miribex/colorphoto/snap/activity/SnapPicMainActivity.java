@@ -878,7 +878,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 			return;
 		}
 		resetBottomBar();
-		isBottomShow = true;
+		isBottomOperationViewShow = true;
 		tagNewBar = new BestTagBarView(this, editTagText, imm);
 		ly_done.setVisibility(View.GONE);
 		ly_back.setVisibility(View.GONE);

@@ -195,9 +195,13 @@ public class SnapPicMainActivityTest {
 
     @Test
     public void backClosesAnOpenBarThenAsksAndOkLeaves() {
-        click(R.id.stickerbt);
-        back();
-        assertEquals(0, ((ViewGroup) view(R.id.highbarlayout)).getChildCount());
+        for (int bar : new int[]{R.id.stickerbt, R.id.snapbt}) {
+            click(bar);
+            back();
+            assertEquals(0, ((ViewGroup) view(R.id.highbarlayout)).getChildCount());
+            assertEquals(View.INVISIBLE, view(R.id.vw_tool).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
         for (boolean ok : new boolean[]{false, true}) {
             back();
             Dialog dialog = ShadowDialog.getLatestDialog();
