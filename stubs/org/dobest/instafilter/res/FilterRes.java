@@ -8,10 +8,17 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.dobest.lib.resource.WBImageRes;
+import org.dobest.lib.resource.WBRes;
 
 public class FilterRes extends WBImageRes {
+    public interface OnFilteredListener {
+        void onFiltered(Bitmap filtered);
+    }
+
     private ColorMatrix matrix;
     private Bitmap srcBitmap;
 
@@ -36,5 +43,31 @@ public class FilterRes extends WBImageRes {
         if (matrix != null) paint.setColorFilter(new ColorMatrixColorFilter(matrix));
         new Canvas(out).drawBitmap(src, 0, 0, paint);
         return out;
+    }
+
+    /**
+     * Filters src with res off the main thread and reports on the main thread: the new bitmap, or
+     * null when filtering failed.
+     */
+    public static void filterAsync(final WBRes res, final Bitmap src, final OnFilteredListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap out = null;
+                try {
+                    out = ((FilterRes) res).filter(src);
+                } catch (Throwable e) {
+                    // reported as null
+                }
+                final Bitmap filtered = out;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFiltered(filtered);
+                    }
+                });
+            }
+        }).start();
     }
 }

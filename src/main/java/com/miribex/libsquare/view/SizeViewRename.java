@@ -16,8 +16,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,29 +222,15 @@ public class SizeViewRename extends FrameLayout {
 
     /** Filters the photo off the main thread; the unfiltered photo is kept for the next filter. */
     public void setFilter(final WBRes res, final OnFilterFinishedListener listener) {
-        final Bitmap src = srcBitmap;
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        FilterRes.filterAsync(res, srcBitmap, new FilterRes.OnFilteredListener() {
             @Override
-            public void run() {
-                Bitmap result;
-                try {
-                    result = ((FilterRes) res).filter(src);
-                } catch (Throwable e) {
-                    result = null;
+            public void onFiltered(Bitmap filtered) {
+                if (filtered != null) {
+                    showPicture(filtered, picture.getDisplayMatrix());
                 }
-                final Bitmap filtered = result;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (filtered != null) {
-                            showPicture(filtered, picture.getDisplayMatrix());
-                        }
-                        listener.postFinished();
-                    }
-                });
+                listener.postFinished();
             }
-        }).start();
+        });
     }
 
     public StickerCanvasView getStickerCanvasView() {

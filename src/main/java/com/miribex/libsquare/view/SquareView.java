@@ -15,8 +15,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -146,32 +144,18 @@ public abstract class SquareView extends FrameLayout {
 
     /** Filters the original picture off the UI thread; the listener hears of the end on the UI thread, also on failure. */
     public void setFilter(final WBRes res, final OnFilterFinishedListener listener) {
-        final Bitmap src = original;
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        FilterRes.filterAsync(res, original, new FilterRes.OnFilteredListener() {
             @Override
-            public void run() {
-                Bitmap out = null;
-                try {
-                    out = ((FilterRes) res).filter(src);
-                } catch (Throwable e) {
-                    // the picture stays as it was
-                }
-                final Bitmap filtered = out;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (filtered != null) {
-                            setShownPicture(filtered);
-                            if (isBlurBackground) {
-                                blurPicture();
-                            }
-                        }
-                        listener.postFinished();
+            public void onFiltered(Bitmap filtered) {
+                if (filtered != null) {
+                    setShownPicture(filtered);
+                    if (isBlurBackground) {
+                        blurPicture();
                     }
-                });
+                }
+                listener.postFinished();
             }
-        }).start();
+        });
     }
 
     /** The picture covers the whole view. */
