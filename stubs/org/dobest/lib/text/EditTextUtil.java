@@ -1,11 +1,12 @@
 // Replacement for the text library's text editor: an input field over the given root; the text
-// typed is added to the text layer when the keyboard's Done is pressed.
+// typed is added to the text layer when the keyboard's Done is pressed; Back closes it without.
 package org.dobest.lib.text;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -54,6 +55,12 @@ public class EditTextUtil {
                     finishEdit();
                 }
                 return true;
+            }
+        });
+        editText.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK && finishEdit();
             }
         });
         root.addView(editText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

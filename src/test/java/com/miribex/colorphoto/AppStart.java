@@ -58,6 +58,11 @@ public class AppStart {
         @Override
         public void onShareImpl(Bitmap bmp) {
         }
+
+        @Override
+        public void onBackImpl() {
+            finish();
+        }
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

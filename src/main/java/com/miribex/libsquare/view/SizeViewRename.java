@@ -355,8 +355,22 @@ public class SizeViewRename extends FrameLayout {
 
     /** The zoomable photo; it may be zoomed out to a quarter of its smallest fit. */
     private static class Picture extends ImageViewTouch {
+        private float turn;
+
         Picture(Context context) {
             super(context, null);
+        }
+
+        /** imagezoom answers 0, which makes View.setRotation drop a turn back to 0. */
+        @Override
+        public float getRotation() {
+            return turn;
+        }
+
+        @Override
+        public void setRotation(float rotation) {
+            super.setRotation(rotation);
+            turn = rotation;
         }
 
         @Override

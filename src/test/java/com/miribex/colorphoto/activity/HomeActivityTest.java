@@ -176,22 +176,48 @@ public class HomeActivityTest {
                 editor.getParcelableExtra("SelectPicturePath"));
     }
 
-    @Test
-    public void rateButtonRatesThisAppUntilItRecommendsAnother() throws Exception {
-        HomeActivity home = home();
-        home.findViewById(R.id.home_rate_container).performClick();
-        assertEquals(Uri.parse("market://details?id=com.example.colorphoto"), next(home).getData());
-        started.remove(0).destroy();
+    /** A finger's tap on the middle of the view, through the window, once the start page is gone. */
+    private static void tapOn(HomeActivity home, View v) {
+        idleFor(100);
+        shadowOf(home).clearNextStartedActivities(); // the permission request
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            home.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
 
+    /** Caches a recommendation list of one app under the show type. */
+    private static void recommendSketch(String showType) throws Exception {
         FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
                 ".colorphoto/rec_button/recButInfo.tdata"));
-        out.write(("{'showType':'0','data':[{'type':'0','idFlag':'7','beRecAppName':'Sketch',"
+        out.write(("{'showType':'" + showType + "','data':[{'type':'0','idFlag':'7','beRecAppName':'Sketch',"
                 + "'beRecAppPackageName':'com.example.sketch','beRecAppStartActivity':'com.example.sketch.Main'}]}")
                 .getBytes());
         out.close();
+    }
+
+    @Test
+    public void rateButtonRatesThisAppUntilItRecommendsAnother() throws Exception {
+        HomeActivity home = home();
+        tapOn(home, home.findViewById(R.id.txt_rec));
+        assertEquals(Uri.parse("market://details?id=com.example.colorphoto"), next(home).getData());
+        started.remove(0).destroy();
+
+        recommendSketch("0");
         home = home();
         assertEquals("Sketch", ((TextView) home.findViewById(R.id.txt_rec)).getText().toString());
         home.findViewById(R.id.home_rate_container).performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.sketch"), next(home).getData());
+        started.remove(0).destroy();
+
+        // shown in the button itself: a tap on its name opens it too
+        recommendSketch("1");
+        home = home();
+        tapOn(home, home.findViewById(R.id.txt_rec));
         assertEquals(Uri.parse("market://details?id=com.example.sketch"), next(home).getData());
     }
 

@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dobest.libsticker.sticker.StickerNewBarView;
+import com.miribex.colorphoto.AppStart;
 import com.miribex.libsquare.R;
 import com.miribex.libsquare.view.SizeViewRename;
 import com.miribex.libsquare.widget.CommonBarView;
@@ -187,8 +188,8 @@ public class LibSquareActivityTest {
     }
 
     @Test
-    public void loadsThePhotoFittedIntoTheSquareWithoutBanner() throws Exception {
-        start(LibSquareActivity.class);
+    public void loadsThePhotoFittedIntoTheSquareWithoutBannerAndBackLeavesReadmesExample() throws Exception {
+        start(AppStart.SquareActivity.class);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.txtmessage).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ad_banner).getVisibility());
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.findViewById(R.id.image_container).getLayoutParams();
@@ -197,6 +198,8 @@ public class LibSquareActivityTest {
         assertEquals(Color.RED, pixel(0.25f, 0.5f));
         assertEquals(Color.BLUE, pixel(0.75f, 0.5f));
         assertEquals(Color.WHITE, pixel(0.5f, 0.02f));
+        back();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -214,12 +217,19 @@ public class LibSquareActivityTest {
         tap(bar(), 6);
         tap(bar(), 2);
         assertEquals("turned right: left half on top", Color.RED, pixel(0.5f, 0.3f));
+        tap(bar(), 3);
+        assertEquals("turned back upright", Color.BLUE, pixel(0.75f, 0.3f));
+        tap(bar(), 2);
         tap(bar(), 5);
         assertEquals("flipped top to bottom", Color.BLUE, pixel(0.5f, 0.3f));
         tap(bar(), 4);
         assertEquals("flipped left to right", Color.BLUE, pixel(0.5f, 0.3f));
         tap(bar(), 6);
         assertEquals(Color.RED, pixel(0.25f, 0.5f));
+        tap(bar(), 2);
+        tap(bar(), 2);
+        tap(bar(), 6);
+        assertEquals("upright after two turns and original", Color.BLUE, pixel(0.75f, 0.3f));
         bottom(SIZE);
         assertEquals(null, bar());
     }
@@ -359,6 +369,12 @@ public class LibSquareActivityTest {
         addLabel("Hello");
         share.performClick();
         assertFalse("the label is drawn over the square", plain.sameAs(sharing.shared));
+        bottom(TEXT);
+        ((EditText) ((ViewGroup) activity.findViewById(R.id.text_root)).getChildAt(0)).setText("Bye");
+        back();
+        assertEquals("Back closes the text field", 0, ((ViewGroup) activity.findViewById(R.id.text_root)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.show_text_view)).getChildCount());
+        assertEquals(0, sharing.backs);
         bottom(SIZE);
         back();
         assertEquals(null, bar());

@@ -832,6 +832,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 		if (editTagText.getText().toString()!=null&&!editTagText.getText().toString().equals("")) {
 			dragSnapView.addSnapText(editTagText.getText());
 		}
+		dragSnapView.selectSnap(null);
 		editTagText.setFocusable(false);
 		editTagText.setFocusableInTouchMode(false);
 		editTagText.setVisibility(View.INVISIBLE);

@@ -111,13 +111,10 @@ public class BestDragSnapView extends FrameLayout {
         return indexOfChild(snap) >= 0;
     }
 
-    /** Makes the tag the one being edited; false when it is not one of these tags. */
+    /** Makes the tag the one being edited; when it is not one of these tags, none is, and false. */
     public boolean selectSnap(TextView snap) {
-        if (!containsSnap(snap)) {
-            return false;
-        }
-        selected = snap;
-        return true;
+        selected = containsSnap(snap) ? snap : null;
+        return selected != null;
     }
 
     /** Draws the tags onto a canvas that stands for this view at another size, scaled to it. */

@@ -148,12 +148,20 @@ public class SnapPicMainActivityTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(1, tags.getChildCount());
         assertEquals("Bye", tag.getText().toString());
+        // an emptied tag keeps its text and is no longer the one edited
+        touch(tag, t + 1000, MotionEvent.ACTION_DOWN);
+        touch(tag, t + 1050, MotionEvent.ACTION_UP);
+        touch(tag, t + 1150, MotionEvent.ACTION_DOWN);
+        touch(tag, t + 1200, MotionEvent.ACTION_UP);
+        edit.setText("");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         click(R.id.snapbt);
         tagBar(2, 0).performClick();
         edit.setText("Two");
         tagBar(2, 1).performClick();
         assertEquals(2, tags.getChildCount());
+        assertEquals("Bye", tag.getText().toString());
         assertEquals(View.INVISIBLE, prompt.getVisibility());
     }
 
