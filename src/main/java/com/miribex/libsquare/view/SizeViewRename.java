@@ -49,7 +49,6 @@ public class SizeViewRename extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Drawable squareBackground = new ColorDrawable(Color.WHITE);
     private float hueValue;
-    private int rotation;
     private int shadow;
     private int mosaicIntensity;
     private boolean strawable;
@@ -137,8 +136,7 @@ public class SizeViewRename extends FrameLayout {
 
     /** Turns the photo by a quarter turn (±90), adding to the turns before. */
     public void setSizeRotation(int degrees) {
-        rotation += degrees;
-        picture.setRotation(rotation);
+        picture.setRotation(picture.getRotation() + degrees);
     }
 
     /**
@@ -146,7 +144,7 @@ public class SizeViewRename extends FrameLayout {
      * turn the photo's own axes are swapped).
      */
     public void setSizeReversal(int degrees) {
-        if ((degrees == 180) == (rotation % 180 == 0)) {
+        if ((degrees == 180) == (picture.getRotation() % 180 == 0)) {
             picture.setScaleX(-picture.getScaleX());
         } else {
             picture.setScaleY(-picture.getScaleY());
@@ -155,7 +153,6 @@ public class SizeViewRename extends FrameLayout {
 
     /** Undoes zoom, turns and mirrors. */
     public void setOrignial() {
-        rotation = 0;
         picture.setRotation(0);
         picture.setScaleX(1);
         picture.setScaleY(1);
