@@ -57,8 +57,7 @@ public class AdLoadActivity extends Activity {
 
                 @Override
                 public void onAdLoaded() {
-                    // The timeout still fires after this finish(), but finish() on a finishing
-                    // activity has no further effect.
+                    // The pending timeout is removed when the screen is destroyed.
                     if (!finishRequested){
                         interstitialAd.show();
                         finish();
@@ -93,5 +92,11 @@ public class AdLoadActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

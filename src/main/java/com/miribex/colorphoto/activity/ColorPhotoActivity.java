@@ -376,7 +376,7 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View v) {
                 if(splashView == null) return;
-                isChanged = splashView.hasNoStrokes();
+                isChanged = !splashView.hasNoStrokes();
                 // The result is published through the application swap slot and BitmapCache under
                 // "colorphoto_share_img" before the JPEG save starts. onDestroy clears the swap
                 // slot.

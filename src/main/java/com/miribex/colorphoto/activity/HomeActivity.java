@@ -388,7 +388,9 @@ public class HomeActivity extends Activity {
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    nativeLayout.loadAd();
+                    if (nativeLayout != null) {
+                        nativeLayout.loadAd();
+                    }
                 }
             }, 100);
         }
@@ -445,8 +447,8 @@ public class HomeActivity extends Activity {
             case 2:
                 // Must stay the same file the camera handler passed as EXTRA_OUTPUT.
                 File path = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/", "capture.jpg");
-                uri = Uri.fromFile(path);
-                if (uri == null && localIntent.getExtras() != null) {
+                uri = path.exists() ? Uri.fromFile(path) : null;
+                if (uri == null && localIntent != null && localIntent.getExtras() != null) {
                     uri = CaptureUtil.getUriFromIntent(localIntent);
                 }
 
@@ -540,7 +542,9 @@ public class HomeActivity extends Activity {
             // auto-advance the showcase pages
             active = true;
             // This runnable reposts itself every autoSlideDelay ms and stops once active is false.
-            // onPause and onStop clear it, and only onStart sets it again.
+            // onPause and onStop clear it, and only onStart sets it again, dropping the runnable
+            // still pending from an earlier start.
+            autoSlideHandler.removeCallbacksAndMessages(null);
             autoSlideHandler.postDelayed(new Runnable() {
 
                 @Override

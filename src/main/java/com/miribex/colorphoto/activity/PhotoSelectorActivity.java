@@ -113,9 +113,10 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivity {
 		case 2:
 
 			// Camera output is read from the fixed .tmpb/capture.jpg path under external storage.
-			Uri sdUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath()+"/.tmpb/capture.jpg"));
+			File capture = new File(Environment.getExternalStorageDirectory().getPath()+"/.tmpb/capture.jpg");
+			Uri sdUri = capture.exists() ? Uri.fromFile(capture) : null;
 			if (sdUri == null) {
-				if (data.getExtras() != null) {
+				if (data != null && data.getExtras() != null) {
 					sdUri = org.dobest.lib.uri.UriUtil.getUriFromIntent(data);
 				} else {
 

@@ -479,11 +479,15 @@ public class ShareActivity extends FragmentActivityTemplate {
             picture_show.setOnClickListener(new HidePreviewClickListener());
             previewImageView = (NoRecycleImageView) findViewById(R.id.share_top_preview);
             // If the application holder had no usable bitmap, this reads the copy stored under
-            // "colorphoto_share_img". A read failure is ignored, leaving resultBitmap as it was.
+            // "colorphoto_share_img". Without either there is nothing to show, and the screen closes.
             if (resultBitmap == null || resultBitmap.isRecycled()) {
                 try {
                     resultBitmap = SwapBitmap.read("colorphoto_share_img");
                 } catch (Throwable e) {
+                }
+                if (resultBitmap == null) {
+                    finish();
+                    return;
                 }
             }
             previewImageView.setImageBitmap(resultBitmap);
@@ -766,7 +770,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         // This clears the application-wide holder so it no longer references the result bitmap.
         // The bitmap itself is not recycled here.
         ColorPhotoApplication.setSwapBitmap(null);
-        if (AppConfig.isChinaVersion) {
+        if (AppConfig.isChinaVersion || recommendIconImageView == null) {
             return;
         }
         previewImageView.setImageBitmap(null);

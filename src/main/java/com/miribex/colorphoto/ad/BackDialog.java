@@ -61,14 +61,12 @@ public class BackDialog {
 								application.mBackInterstitialAd.show();
 							}
 						}
-
-						if (listener != null) {
-							listener.onConfirm();
-						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						dialog.dismiss();
+					}
 
+					if (listener != null) {
 						listener.onConfirm();
 					}
 

@@ -241,9 +241,6 @@ public class view_adx_native_view extends FrameLayout implements NatvieAdManager
                     loadedAdView = inflatedAdView;
                     bindAdViews(nativeAd, inflatedAdView);
                     showAdView();
-                    if (loadListener != null) {
-                        loadListener.a();
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (Throwable e) {

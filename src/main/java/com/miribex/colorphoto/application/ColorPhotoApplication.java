@@ -1,9 +1,11 @@
 package com.miribex.colorphoto.application;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
@@ -259,10 +261,36 @@ public class ColorPhotoApplication extends MultiDexApplication {
         islargeMemoryDevice = (am.getMemoryClass() >= 64);
 
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        // The lock is acquired once per process and stays held from application start.
+        // The lock is held from application start, then only while one of the app's screens is
+        // in front.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
                 "KEEP WEEK LOCK");
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                wakeLock.acquire();
+            }
+
+            public void onActivityPaused(Activity activity) {
+                wakeLock.release();
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         GPUImageNativeLibrary.initGpuNativeLibrary(context);
         AdRateManager.init("android_colorphoto", this);
     }

@@ -695,7 +695,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 							ArrayList<BoundedPath> pathList = this.recentPaths;
 			
 							// Replaying paths changes edgeStyle through setPaintEdgeStyle, so the
-							// user's value is saved here and written back to the field afterwards.
+							// user's value is saved here and set back on the brush afterwards.
 							int edgeStyleTmp = this.edgeStyle;
 							if (this.redrawAll || this.fullRedraw) { // after an undo or a full redraw
 								Iterator<BoundedPath> pathListIterator = this.paths.iterator();
@@ -810,8 +810,8 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 							if(this.fullRedraw) {
 								this.fullRedraw = false;
 							}
+							this.setPaintEdgeStyle(edgeStyleTmp);
 							edgeStyle = edgeStyleTmp;
-							this.setPaintEdgeStyle(this.edgeStyle);
 			
 							
 							

@@ -293,7 +293,7 @@ public class ColorSplashView extends FrameLayout {
 
     public boolean hasNoStrokes() {
         if (splashImageView != null)
-            return splashImageView.isChanged();
+            return !splashImageView.isChanged();
         return true;
     }
 

@@ -169,11 +169,11 @@ public class HomeActivityTest {
         buttons.getChildAt(1).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(selector).getNextStartedActivityForResult();
         assertEquals(2, camera.requestCode);
+        Uri capture = photo(".tmpb/capture.jpg", 600, 400);
         shadowOf(selector).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         editor = shadowOf(selector).getNextStartedActivity();
         assertEquals(SnapPicMainActivity.class.getName(), started(editor));
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ".tmpb/capture.jpg")),
-                editor.getParcelableExtra("SelectPicturePath"));
+        assertEquals(capture, editor.getParcelableExtra("SelectPicturePath"));
     }
 
     /** A finger's tap on the middle of the view, through the window, once the start page is gone. */

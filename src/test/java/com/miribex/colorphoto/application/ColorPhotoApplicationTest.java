@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.PowerManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +23,16 @@ import org.robolectric.shadows.ShadowPowerManager;
 public class ColorPhotoApplicationTest {
 
     @Test
-    public void startsFromTheManifestAndHoldsTheWakeLock() {
+    public void startsFromTheManifestAndHoldsTheWakeLockWhileAScreenIsInFront() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ColorPhotoApplication);
         assertEquals(app, ColorPhotoApplication.getContext());
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.pause();
+        assertFalse(lock.isHeld());
+        screen.resume();
         assertTrue(lock.isHeld());
     }
 

@@ -102,8 +102,10 @@ public class ColorSplashViewTest {
     @Test
     public void strokesColourOnlyUnderTheBrushAndUndoRedoReplayThem() {
         assertTrue(grey(result().getPixel(160, 100)));
+        assertTrue(splashView.hasNoStrokes());
 
         stroke(100, 60, 260);
+        assertFalse(splashView.hasNoStrokes());
         Bitmap afterColour = result();
         assertEquals(PINK, afterColour.getPixel(160, 100));
         assertTrue(grey(afterColour.getPixel(160, 130)));
@@ -146,6 +148,23 @@ public class ColorSplashViewTest {
         splashView.undo();
         draw();
         assertTrue(result().sameAs(before));
+    }
+
+    @Test
+    public void aHardStrokeAfterUndoReplaysABlurredOneStaysHard() {
+        stroke(60, 60, 260);
+        Bitmap hard = result();
+        splashView.setPaintBrushStyle(3);
+        stroke(140, 60, 260);
+        splashView.setPaintBrushStyle(4);
+        stroke(220, 60, 260);
+        splashView.undo();
+        draw();
+        stroke(220, 60, 260);
+        Bitmap after = result();
+        for (int dy = -30; dy <= 30; dy++) {
+            assertEquals(hard.getPixel(160, 60 + dy), after.getPixel(160, 220 + dy));
+        }
     }
 
     @Test

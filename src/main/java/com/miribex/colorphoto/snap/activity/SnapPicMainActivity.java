@@ -777,7 +777,9 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 			public boolean onKey(View v, int keyCode,
 					KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_BACK) {
-					tagNewBar.close();
+					if(tagNewBar != null) {
+						tagNewBar.close();
+					}
 					doneEditText();
 					resetBottomBar();
 					return true;
@@ -1030,6 +1032,7 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 		if (imageUri == null) {
 			Toast.makeText(this, "data wrong", Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		initData(imageUri);
 		
@@ -1113,6 +1116,9 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 		// Bars are released first, then the main view, then the source and result bitmaps.
 		resetBottomBar();
 		squareMainView.release();
+		if (adView != null) {
+			adView.destroy();
+		}
 
 		
 		if(oriBitmap != null && !oriBitmap.isRecycled()){

@@ -63,9 +63,11 @@ public class SnapPicView extends SquareView {
 			dragSnapView.drawToCanvas(canvas);
 		}
 		Bitmap resultBitmap = resultHolder.getResultBitmap();
-		Rect src = new Rect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight());
-		Rect dst = new Rect(0, 0, x, y);
-		canvas.drawBitmap(resultBitmap, src, dst, null);
+		if (resultBitmap != null) {
+			Rect src = new Rect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight());
+			Rect dst = new Rect(0, 0, x, y);
+			canvas.drawBitmap(resultBitmap, src, dst, null);
+		}
 		if(resultBitmap != null && !resultBitmap.isRecycled()){
 			resultBitmap.recycle();
 		}

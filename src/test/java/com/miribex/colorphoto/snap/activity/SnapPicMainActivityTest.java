@@ -163,6 +163,28 @@ public class SnapPicMainActivityTest {
         assertEquals(2, tags.getChildCount());
         assertEquals("Bye", tag.getText().toString());
         assertEquals(View.INVISIBLE, prompt.getVisibility());
+
+        // a double tap while the tag bar is open closes the bar; Back then leaves the field
+        click(R.id.snapbt);
+        touch(tag, t + 2000, MotionEvent.ACTION_DOWN);
+        touch(tag, t + 2050, MotionEvent.ACTION_UP);
+        touch(tag, t + 2150, MotionEvent.ACTION_DOWN);
+        touch(tag, t + 2200, MotionEvent.ACTION_UP);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.INVISIBLE, edit.getVisibility());
+        assertEquals(2, tags.getChildCount());
+    }
+
+    @Test
+    public void withoutAPictureItSaysSoAndClosesWithoutLoading() {
+        ActivityController<SnapPicMainActivity> empty = Robolectric.buildActivity(SnapPicMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SnapPicMainActivity.class)).create();
+        assertTrue(empty.get().isFinishing());
+        assertEquals("data wrong", ShadowToast.getTextOfLatestToast());
+        // the rest of the setup, such as the banner, is skipped
+        assertEquals(0, ((ViewGroup) empty.get().findViewById(R.id.ad_banner)).getChildCount());
+        empty.destroy();
     }
 
     @Test
