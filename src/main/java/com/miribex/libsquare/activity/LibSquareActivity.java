@@ -54,6 +54,8 @@ import com.dobest.libsticker.sticker.StickerNewBarView;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -932,7 +934,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
             if (common_bar != null) {
                 common_bar.setImgAddVisible(false);
             }
-            blurSeekBar = null;
+            mosaicSeekBar = null;
         }
         // Items 1 to 6 are handled below; item 0 only resets the picture.
         useBackString = "Common_" + String.valueOf(item);
@@ -1391,9 +1393,9 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                     mTextBitmap.recycle();
                 }
             }
-        } catch (Exception excep) {
-            // This handler catches Exception only, while the two retries inside it catch
-            // OutOfMemoryError.
+        } catch (Exception | OutOfMemoryError excep) {
+            // A failure at full size, out of memory included, is retried smaller; the two retries
+            // inside catch OutOfMemoryError.
             System.gc();
             // The first retry targets 90% of the configured size, and the second 81%. With a size
             // of 960, integer math gives 864, then 777.
@@ -1489,10 +1491,18 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         if (data != null) {
             imageUri = data.getData();
             if (imageUri == null && data.getExtras() != null) {
-                // A thumbnail-only result is mapped to a URI for fileName and then recycled, so
-                // only the URI is kept. Without data or thumbnail, the current photo stays.
+                // A thumbnail-only result is written to the cache file fileName and then recycled,
+                // so only the file's URI is kept. Without data or thumbnail, the current photo stays.
                 Bitmap tmpBmp = (Bitmap) data.getExtras().get("data");
                 if (tmpBmp != null) {
+                    fileName = new File(getCacheDir(), "picked.jpg").getPath();
+                    try {
+                        FileOutputStream out = new FileOutputStream(fileName);
+                        tmpBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     imageUri = Uri.fromFile(new File(fileName));
                     if (tmpBmp != null && !tmpBmp.isRecycled()) {
                         tmpBmp.recycle();

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LibSquareActivityTest {
     private static final int SIZE = 0, EFFECT = 1, BACKGROUND = 2, STRAW = 3, FRAME = 4, TEXT = 5, TOOLS = 6, STICKER = 7;
     private LibSquareActivity activity;
+    private ActivityController<? extends LibSquareActivity> controller;
     private SizeViewRename size;
 
     public static class SharingActivity extends LibSquareActivity {
@@ -89,7 +91,9 @@ public class LibSquareActivityTest {
     private <T extends LibSquareActivity> T start(Class<T> type) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("SelectPicturePath", photo("photo.png", Color.RED, Color.BLUE));
-        T started = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
+        controller = built;
+        T started = built.get();
         activity = started;
         size = activity.findViewById(R.id.size);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -200,6 +204,19 @@ public class LibSquareActivityTest {
         assertEquals(Color.WHITE, pixel(0.5f, 0.02f));
         back();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPickedThumbnailReplacesThePhoto() throws Exception {
+        start(LibSquareActivity.class);
+        Bitmap thumb = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        thumb.eraseColor(Color.GREEN);
+        controller.pause();
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", thumb));
+        controller.resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        int middle = pixel(0.5f, 0.5f);
+        assertTrue(Color.green(middle) > 240 && Color.red(middle) < 16 && Color.blue(middle) < 16);
     }
 
     @Test
