@@ -187,7 +187,7 @@ public class HomeButtonAd {
             RecommendItem result = null;
             for (RecommendItem item : items) {
                 String type = item.getType();
-                if (type == null) break;
+                if (type == null) continue;
                 switch (type) {
                     case "0":
                         result = filterByInstalled(context, item);

@@ -31,9 +31,14 @@ public class RecommendLoader {
                         }
                     });
                 } catch (Exception e) {
-                    if (callback != null) {
-                        callback.onResult(null);
-                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onResult(null);
+                            }
+                        }
+                    });
                 }
             }
         };
