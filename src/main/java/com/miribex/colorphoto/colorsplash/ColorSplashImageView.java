@@ -811,7 +811,6 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 								this.fullRedraw = false;
 							}
 							this.setPaintEdgeStyle(edgeStyleTmp);
-							edgeStyle = edgeStyleTmp;
 			
 							
 							

@@ -19,27 +19,22 @@ public class RecommendLoader {
         Runnable task = new Runnable() {
             @Override
             public void run() {
+                String fetched;
                 try {
                     RecommendApi api = new RecommendApi();
-                    final String result = api.fetchRecommendList(request);
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) {
-                                callback.onResult(result);
-                            }
-                        }
-                    });
+                    fetched = api.fetchRecommendList(request);
                 } catch (Exception e) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) {
-                                callback.onResult(null);
-                            }
-                        }
-                    });
+                    fetched = null;
                 }
+                final String result = fetched;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onResult(result);
+                        }
+                    }
+                });
             }
         };
         new Thread(task).start();

@@ -67,9 +67,9 @@ public class SnapPicView extends SquareView {
 			Rect src = new Rect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight());
 			Rect dst = new Rect(0, 0, x, y);
 			canvas.drawBitmap(resultBitmap, src, dst, null);
-		}
-		if(resultBitmap != null && !resultBitmap.isRecycled()){
-			resultBitmap.recycle();
+			if(!resultBitmap.isRecycled()){
+				resultBitmap.recycle();
+			}
 		}
 		
 		// The composed bitmap is not recycled here and goes only to the listener.
