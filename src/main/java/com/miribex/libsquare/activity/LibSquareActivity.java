@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -37,7 +38,7 @@ import com.miribex.libsquare.LibSquareConfig;
 import com.miribex.libsquare.R;
 import com.miribex.libsquare.manager.bg.SquareBgImageRes;
 import com.miribex.libsquare.manager.res.GradientRes;
-import com.miribex.libsquare.view.SizeViewRename;
+import com.miribex.libsquare.view.SizeView;
 import com.miribex.libsquare.widget.CommonBarView;
 import com.miribex.libsquare.widget.EffectBarView;
 import com.miribex.libsquare.widget.FilterBarView;
@@ -100,7 +101,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
     float currentFrame = 0;
     int animationDuration = 300;
     private Uri imageUri;
-    private SizeViewRename sizeView;
+    private SizeView sizeView;
     protected TopBar mTopBar;
     private LibSquareBottomBar mBottomBar;
     private FrameLayout toolbar;
@@ -162,7 +163,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                 resizeToTopAd();
                 loadAdView((LinearLayout) findViewById(R.id.ad_banner));
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
 
         }
 
@@ -651,7 +652,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         mTopBar.setOnTopBarListener(this);
         vBack = findViewById(R.id.vTopBack);
         vBack.setOnClickListener(new BackClickListener());
-        sizeView = (SizeViewRename) findViewById(R.id.size);
+        sizeView = (SizeView) findViewById(R.id.size);
         sizeView.setOnClickListener(new EmptyClickListener());
         // The square side is the smaller of (screen height in dp - 150), converted to px, and
         // (screen width in px - 30). For example, 640dp at density 2 gives 980px; on a 720px-wide
@@ -905,9 +906,8 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
     }
 
     @Override
-    public void onColorChanged(int position) {
-        // The int received is the picked colour value, despite its name.
-        ColorDrawable colorDrawable = new ColorDrawable(position);
+    public void onColorChanged(int color) {
+        ColorDrawable colorDrawable = new ColorDrawable(color);
         sizeView.setSquareBackground(colorDrawable);
 
     }
@@ -1053,9 +1053,9 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
 
     }
 
-    @TargetApi(16)
-    private void setBackground16(ImageView img, Drawable bitmap) {
-        img.setBackground(bitmap);
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    private void setBackground16(ImageView img, Drawable background) {
+        img.setBackground(background);
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
         // When 400 already divides evenly, a full extra cell is added: size 2 gives 402. The clamp
         // to 2 above also keeps the modulo from dividing by zero.
         int createSize = 400 + mosaicSize - 400 % mosaicSize;
-        final Bitmap testBitmap = bitmap;
+        final Bitmap sourceBitmap = bitmap;
         Bitmap blurBitmap = BitmapCrop.cropCenterScaleBitmap(bitmap, createSize, createSize);
         if ((blurBitmap == null || blurBitmap.isRecycled())) {
             try {
@@ -1265,7 +1265,7 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                     // The feather intensity comes from the longer side of the source photo, not of
                     // the mosaic crop. For example, a 960x720 source gives 960 / 9 = 106. It is
                     // also kept in mMosaicSize so that CommonClicked can apply it again.
-                    int size = testBitmap.getWidth() > testBitmap.getHeight() ? testBitmap.getWidth() : testBitmap.getHeight();
+                    int size = sourceBitmap.getWidth() > sourceBitmap.getHeight() ? sourceBitmap.getWidth() : sourceBitmap.getHeight();
                     size = size / 9;
                     mMosaicSize = size;
                     sizeView.setSquareBackground(drawable);
@@ -1458,13 +1458,10 @@ public class LibSquareActivity extends ActivityFather implements CommonBarView.O
                         @Override
                         public void onImageLoadFinish(Bitmap bitmap) {
                             if (stickerView != null) {
-                                ISShowTextStickerView cView = stickerView;
-                                if (cView != null) {
-                                    cView.addImage(bitmap);
-                                    resetBarViewStats();
-                                    stickerView.setVisibility(View.VISIBLE);
-                                    mTopBar.setVisibility(View.VISIBLE);
-                                }
+                                stickerView.addImage(bitmap);
+                                resetBarViewStats();
+                                stickerView.setVisibility(View.VISIBLE);
+                                mTopBar.setVisibility(View.VISIBLE);
                             }
                         }
 

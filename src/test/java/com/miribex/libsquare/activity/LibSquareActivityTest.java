@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.dobest.libsticker.sticker.StickerNewBarView;
 import com.miribex.colorphoto.AppStart;
 import com.miribex.libsquare.R;
-import com.miribex.libsquare.view.SizeViewRename;
+import com.miribex.libsquare.view.SizeView;
 import com.miribex.libsquare.widget.CommonBarView;
 import com.miribex.libsquare.widget.GradientBarView;
 import com.miribex.libsquare.widget.SizeEditBarView;
@@ -57,7 +57,7 @@ public class LibSquareActivityTest {
     private static final int SIZE = 0, EFFECT = 1, BACKGROUND = 2, STRAW = 3, FRAME = 4, TEXT = 5, TOOLS = 6, STICKER = 7;
     private LibSquareActivity activity;
     private ActivityController<? extends LibSquareActivity> controller;
-    private SizeViewRename size;
+    private SizeView size;
 
     public static class SharingActivity extends LibSquareActivity {
         Bitmap shared;
@@ -177,7 +177,7 @@ public class LibSquareActivityTest {
 
     /** Waits until the square's background is a picture that wide, and gives that picture. */
     private Bitmap backgroundPicture(int width) throws Exception {
-        Field field = SizeViewRename.class.getDeclaredField("squareBackground");
+        Field field = SizeView.class.getDeclaredField("squareBackground");
         field.setAccessible(true);
         Object[] background = new Object[1];
         waitFor(() -> {

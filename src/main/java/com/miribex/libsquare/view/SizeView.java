@@ -40,7 +40,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
  * photo can be zoomed, turned, flipped, shadowed or feathered into the background and filtered.
  * In eyedropper mode a touch takes the colour under the finger for the background.
  */
-public class SizeViewRename extends FrameLayout {
+public class SizeView extends FrameLayout {
     /** The solid background colour, read by the eyedropper and the reset. */
     public int backgroundColor = Color.WHITE;
     private final Picture picture;
@@ -58,7 +58,7 @@ public class SizeViewRename extends FrameLayout {
     private Bitmap filteredBitmap;
     private Bitmap frameBitmap;
 
-    public SizeViewRename(Context context, AttributeSet attrs) {
+    public SizeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
         picture = new Picture(context);
