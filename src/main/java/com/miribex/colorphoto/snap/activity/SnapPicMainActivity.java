@@ -147,14 +147,14 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 		if(max_height<=0) max_height = 1280;
 
 		if(max_height <= containerWidth) max_height = containerWidth;
-		final int a = max_height;
+		final int maxSize = max_height;
 		BitmapCropper.cropAsync(this, uri,
 				max_height, new OnBitmapCropListener() {
 					@Override
 					public void onBitmapCropFinish(Bitmap bmp)
 					{
 					    if(bmp != null) {
-                            Bitmap result = BitmapUtil.scaleToSize(bmp, a);
+                            Bitmap result = BitmapUtil.scaleToSize(bmp, maxSize);
                             // scaleToSize may return the very bitmap it was given. The input is
                             // recycled only when a distinct, usable result replaces it, so
                             // oriBitmap never points at a recycled bitmap.
@@ -682,13 +682,13 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 			// becomes 800 by 1600.
 			if(imageWHR < (float)max_height/(float)max_width)
 			{
-				param.width = (int)((float)max_width * imageWHR);
+				param.width = (int)(max_width * imageWHR);
 				param.height = max_width;
 				containerWidth = param.width;
 				
 			}else {
 				param.width = max_height;
-				param.height = (int)((float)max_height / imageWHR);
+				param.height = (int)(max_height / imageWHR);
 				containerWidth = param.width;
 				
 			}
@@ -797,8 +797,8 @@ public class SnapPicMainActivity extends FragmentActivityTemplate implements Bes
 	 * ms.
 	 */
 	private TranslateAnimation getPopupTranslateAnimation(int margin_bottom) {
-		int a = ScreenInfoUtil.dip2px(this, margin_bottom);
-		TranslateAnimation mateAnimation = new TranslateAnimation(0, 0, a, 0);
+		int distance = ScreenInfoUtil.dip2px(this, margin_bottom);
+		TranslateAnimation mateAnimation = new TranslateAnimation(0, 0, distance, 0);
 		mateAnimation.setDuration(400);
 		return mateAnimation;
 	}

@@ -3,6 +3,7 @@ package com.miribex.colorphoto.snap.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class SnapPicView extends SquareView {
 		Bitmap bitmap = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.setDrawFilter(drawFilter);
-		canvas.drawColor(0xffffffff);
+		canvas.drawColor(Color.WHITE);
 
 		// 背景绘制
 		if (background != null) {

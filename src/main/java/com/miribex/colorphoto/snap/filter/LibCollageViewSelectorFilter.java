@@ -79,8 +79,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
 		listAdapter = new ResImageAdapter(this.getContext(), list);
 		listAdapter.setImageSize(62, 45, 60);
 		listAdapter.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
-		int BC1 = 128;
-		listAdapter.setSelectedColor(Color.argb(BC1, 255, 255, 255));
+		listAdapter.setSelectedColor(Color.argb(128, 255, 255, 255));
 		listAdapter.setTextSize(18);
 		listAdapter.setItemHeight(45);
 		listAdapter.setTextColor(0);
