@@ -96,7 +96,7 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
         if( srcBitmapUri != null) {
 
             //判断图片数据是否有效，如果无效，提示加载失败，并返回至图片选择界面
-            int maxLen = getBitmapWidth(srcBitmapUri);
+            int maxLen = getBitmapMaxSide(srcBitmapUri);
             // Clamp the crop target to 200..1200 px. A 4000 px photo is cropped to 1200 on
             // large-memory devices and to 960 otherwise. A 150 px image is requested at 200. Sizes
             // in between are kept.
@@ -151,7 +151,7 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
      * Returns the longest side in pixels of the image behind a file or content URI. Returns -1
      * when the URI is null, has another scheme, matches no media row, or cannot be decoded.
      */
-    private int getBitmapWidth(Uri uri){
+    private int getBitmapMaxSide(Uri uri){
         int maxLen = -1;
         String path = null;
         if(uri != null) {
@@ -470,7 +470,7 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View v) {
                 if(splashView!=null) {
-                    splashView.redoAll();
+                    splashView.resetPosition();
                 }
             }
         });
@@ -634,7 +634,7 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
 
     private void initPaintColorBarAndPrompt(){
         //color
-        SharedPreferences settings = getSharedPreferences("LocalColor", 0);
+        SharedPreferences settings = getSharedPreferences("LocalColor", MODE_PRIVATE);
         // -11 is what is read for a slot that was never saved. Slot 0 becomes the initial
         // selection.
         localColor[0] = settings.getInt("color1", -11);
@@ -651,7 +651,7 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
         // The flag is written before the prompt is shown, so the prompt appears only on the first
         // launch, even if it is never dismissed.
         if(settings.getInt("isShowPrompt", 0)==0) {/**首次提示*/
-            SharedPreferences settings1 = getSharedPreferences("LocalColor", 0);
+            SharedPreferences settings1 = getSharedPreferences("LocalColor", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings1.edit();
             editor.putInt("isShowPrompt", 1);
             editor.commit();
@@ -693,7 +693,7 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
                         localColor[2]=localColor[1];
                         localColor[1]=localColor[0];
                         localColor[0]=color;
-                        SharedPreferences setting=getSharedPreferences("LocalColor",0);
+                        SharedPreferences setting=getSharedPreferences("LocalColor", MODE_PRIVATE);
                         SharedPreferences.Editor editor=setting.edit();
                         editor.putInt("color1",localColor[0]);
                         editor.putInt("color2",localColor[1]);
@@ -909,9 +909,9 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 273 from any started activity runs the back button's handler, then closes this
+        // Result REBACKHOMEPAGE from any started activity runs the back button's handler, then closes this
         // screen with the slide-out transition.
-        if(resultCode == 273) {
+        if(resultCode == ShareActivity.REBACKHOMEPAGE) {
             findViewById(R.id.color_splash_back_container).performClick();
             overridePendingTransition(R.anim.activity_move_in_left, R.anim.activity_move_out_right);
             finish();
@@ -928,7 +928,7 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
         adBannerLayout.setVisibility(View.VISIBLE);
         try {
             // On API level 13 the banner stays hidden and no AdView is created.
-            if(android.os.Build.VERSION.SDK_INT == 13) {
+            if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                 adBannerLayout.setVisibility(View.GONE);
             }
             else {

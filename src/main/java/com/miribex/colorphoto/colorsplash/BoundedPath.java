@@ -11,11 +11,11 @@ import java.util.List;
  * control points are counted in neither.
  */
 public class BoundedPath extends Path {
-    private int alpha = 1;
+    private int backgroundMode = 1;
     private float strokeWidth = 30;
     private int strokeColor = 0xffffff;
     private int brushStyle = 1;
-    private boolean erasing = false;
+    private boolean blended = false;
     private List<PointF> points = new ArrayList<PointF>();
     /**
      * -1 marks an unset minimum, and the first moveTo or quadTo replaces it, so a real coordinate
@@ -23,8 +23,8 @@ public class BoundedPath extends Path {
      */
     float minX = -1.0f, minY = -1.0f, maxX = 0.0f, maxY = 0.0f;
 
-    public int getAlpha() {
-        return alpha;
+    public int getBackgroundMode() {
+        return backgroundMode;
     }
 
     public void setStrokeWidth(float stroke) {
@@ -48,12 +48,12 @@ public class BoundedPath extends Path {
             maxY = y;
     }
 
-    public void setAlpha(int alpha) {
-        this.alpha = alpha;
+    public void setBackgroundMode(int backgroundMode) {
+        this.backgroundMode = backgroundMode;
     }
 
-    public void setErasing(boolean erasing) {
-        this.erasing = erasing;
+    public void setBlended(boolean blended) {
+        this.blended = blended;
     }
 
     public float getStrokeWidth() {
@@ -76,8 +76,8 @@ public class BoundedPath extends Path {
         return brushStyle;
     }
 
-    public boolean isErasing() {
-        return erasing;
+    public boolean isBlended() {
+        return blended;
     }
 
     public PointF getMinPoint() {

@@ -87,13 +87,13 @@ public class ColorPickerDialog extends Dialog {
                     // The hue strip is read along X. Clamped to [0, width), hue runs from 360 at
                     // the left edge down toward 0 at the right. 360 is folded to 0 so hue stays
                     // below 360. With width 300 and x 75: 360 - 75 * 1.2 = 270.
-                    float y = event.getX();
+                    float x = event.getX();
 
-                    if (y < 0.f) y = 0.f;
-                    if (y > hueView.getMeasuredWidth())
-                        y = hueView.getMeasuredWidth() - 0.001f;
+                    if (x < 0.f) x = 0.f;
+                    if (x > hueView.getMeasuredWidth())
+                        x = hueView.getMeasuredWidth() - 0.001f;
 
-                    float hue = 360.f - y * (360.f / hueView.getMeasuredWidth());
+                    float hue = 360.f - x * (360.f / hueView.getMeasuredWidth());
 
                     if (hue == 360.f) hue = 0.f;
                     setHue(hue);

@@ -44,14 +44,14 @@ public class ColorPickerShowView extends View {
         // The multiply overlay is built once, on the first draw, from the height measured at that
         // moment.
         if (shader == null) {
-            shader = new LinearGradient(0, 0, 0, getMeasuredHeight(), 0xffffffff, 0xff000000, Shader.TileMode.CLAMP);
+            shader = new LinearGradient(0, 0, 0, getMeasuredHeight(), Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
             overlayPaint = new Paint();
             overlayPaint.setShader(shader);
             overlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         }
 
 
-        Shader rShader = new LinearGradient(0, 0, getMeasuredWidth(), 0, 0xffffffff, rgb, Shader.TileMode.CLAMP);
+        Shader rShader = new LinearGradient(0, 0, getMeasuredWidth(), 0, Color.WHITE, rgb, Shader.TileMode.CLAMP);
 
         paint.setShader(rShader);
 

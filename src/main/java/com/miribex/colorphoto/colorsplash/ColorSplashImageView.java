@@ -185,15 +185,15 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 		// draws nothing. Failures are sent as analytics events and swallowed, so the result stays
 		// as it was.
 		try{
-			int alpha = p.getAlpha();
+			int mode = p.getBackgroundMode();
 			
 			Paint pt;
 			Bitmap toDraw;
-			if (alpha == 1) {
+			if (mode == 1) {
 				pt = new Paint();
 				pt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 				toDraw = srcBitmap;
-			} else if (alpha == 2) {
+			} else if (mode == 2) {
 				pt = new Paint();
 				ColorMatrix cm = new ColorMatrix();
 				cm.setSaturation(0f); //desaturate, you hear me?
@@ -201,7 +201,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 				pt.setColorFilter(cmColorFilter);
 				pt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 				toDraw = srcBitmap;
-			} else if (alpha == 3) {
+			} else if (mode == 3) {
 				Paint tmpPaintA = new Paint();
 
 				int colorstmp = p.getStrokeColor();
@@ -237,7 +237,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 				
 			 	/* Mask the filtered color onto the desaturated image */
 				pt = new Paint();
-				pt.setColor(0xffffffff);
+				pt.setColor(Color.WHITE);
 				pt.setAlpha(255);
 				pt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
 				toDraw = maskBitmap;
@@ -274,19 +274,19 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 			
 			Paint pt;
 			Bitmap toDraw;
-			int alpha = p.getAlpha();
-			if (alpha == 1) {
+			int mode = p.getBackgroundMode();
+			if (mode == 1) {
 				/* Draw the original image within the rectangle */
 				c.drawBitmap(srcBitmap, clipRect, clipRect, null);
 				return;
-			} else if (alpha == 2) {
+			} else if (mode == 2) {
 				pt = new Paint();
 				ColorMatrix cm = new ColorMatrix();
 				cm.setSaturation(0f); //desaturate, you hear me?
 				ColorMatrixColorFilter cmColorFilter = new ColorMatrixColorFilter(cm);
 				pt.setColorFilter(cmColorFilter);
 				toDraw = srcBitmap;
-			} else if (alpha == 3) {
+			} else if (mode == 3) {
 				Paint tmpPaintA = new Paint();
 				
 				int colorstmp = p.getStrokeColor();
@@ -316,7 +316,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 				maskCanvas.drawRect(clipRect, tmpPaintA);
 				
 				pt = new Paint();
-				pt.setColor(0xffffffff);
+				pt.setColor(Color.WHITE);
 				pt.setAlpha(255);
 				toDraw = maskBitmap;
 			} else {
@@ -692,7 +692,6 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 								return;
 							}
 							drawing = true;
-							ArrayList<BoundedPath> pathList = this.recentPaths;
 			
 							// Replaying paths changes edgeStyle through setPaintEdgeStyle, so the
 							// user's value is saved here and set back on the brush afterwards.
@@ -715,28 +714,28 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 									}
 									if (pCurrent != null) {
 										if (!pCurrent.isEmpty()) {
-											int currAlpha = pCurrent.getAlpha();
+											int currMode = pCurrent.getBackgroundMode();
 											this.brushPaint.setStrokeWidth(pCurrent.getStrokeWidth());
 											if(!fullRedraw) {
 												this.setPaintEdgeStyle(pCurrent.getBrushStyle());
 											}
-											if (pCurrent.isErasing()) {
+											if (pCurrent.isBlended()) {
 												drawStrokeBlend(pCurrent, pCurrent);
 											} else {
 												resultCanvas.drawPath(pCurrent, this.brushPaint);
 											}
 											// Mode-2 paths with the same style and colour after a
-											// non-erasing one: hard ones only get their holes
+											// non-blended one: hard ones only get their holes
 											// cleared here, for the single drawBrushPath after this
 											// loop, blended ones are blended. Others end the group.
 											for (; pathListIterator.hasNext()
-													&& !pCurrent.isErasing();) {
+													&& !pCurrent.isBlended();) {
 												p = pathListIterator.next();
 												if ((p == null)
-														|| (p.getAlpha() != currAlpha)
+														|| (p.getBackgroundMode() != currMode)
 														|| (p.getBrushStyle() != pCurrent
 																.getBrushStyle())
-														|| currAlpha != 2
+														|| currMode != 2
 														|| pCurrent.getStrokeColor() != p.getStrokeColor()) {
 													break; // stop grouping at the first path that differs
 												}
@@ -744,7 +743,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 												if(!fullRedraw) {
 													this.setPaintEdgeStyle(pCurrent.getBrushStyle());
 												}
-												if (p.isErasing()) {
+												if (p.isBlended()) {
 													drawStrokeBlend(p, p);
 												} else {
 													resultCanvas.drawPath(p, this.brushPaint);
@@ -767,11 +766,11 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 								}
 							} else if (this.historyState == 1) { // after a redo only the recent paths are drawn
 			
-								for (BoundedPath p : pathList) {
+								for (BoundedPath p : this.recentPaths) {
 									if (p != null && !p.isEmpty()) {
 										this.brushPaint.setStrokeWidth(p.getStrokeWidth());
 										this.setPaintEdgeStyle(p.getBrushStyle());
-										if (p.isErasing()) {
+										if (p.isBlended()) {
 											drawStrokeBlend(p, p);
 										} else {
 											resultCanvas.drawPath(p, this.brushPaint);
@@ -792,7 +791,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 									if (this.currentPath != null && !this.currentPath.isEmpty()) {
 										this.brushPaint.setStrokeWidth(currentPath.getStrokeWidth());
 										this.setPaintEdgeStyle(currentPath.getBrushStyle());
-										if (currentPath.isErasing()) {
+										if (currentPath.isBlended()) {
 											drawStrokeBlend(currentPath, tempPath);
 										} else {
 											resultCanvas.drawPath(this.tempPath, this.brushPaint);
@@ -1033,13 +1032,13 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 			if (this.currentPath == null) {
 				this.currentPath = new BoundedPath();
 				this.currentPath.reset();
-				this.currentPath.setAlpha(this.backgroundMode);
+				this.currentPath.setBackgroundMode(this.backgroundMode);
 				// The width is divided by the zoom so the stroke keeps its on-screen width. For
 				// example, brush 34 at zoom 2 gives 17.
 				this.currentPath.setStrokeWidth(this.brushSize / this.currentScale);
 				this.currentPath.setStrokeColor(this.backgroundColor);
 				this.currentPath.setBrushStyle(this.edgeStyle);
-				this.currentPath.setErasing(this.smoothStroke);
+				this.currentPath.setBlended(this.smoothStroke);
 				this.paths.add(this.currentPath);
 				this.recentPaths.add(this.currentPath);
 
@@ -1226,7 +1225,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 
 	/* Styles 1 and 3 use a blurred edge, 2 and 4 a hard edge; 1 and 2 blend the stroke. */
 	public void setPaintBrushStyle(int brushStyle) {
-		// smoothStroke becomes the erasing flag of new paths, which sends them through
+		// smoothStroke becomes the blended flag of new paths, which sends them through
 		// drawStrokeBlend. The filter is applied even when the style is unchanged.
 		switch (brushStyle) {
 		case 1:
@@ -1277,7 +1276,7 @@ public class ColorSplashImageView extends ImageView implements View.OnTouchListe
 	public void setStrokeWidth(int width) {
 		brushSize = width;
 		if (currentPath != null) {
-			currentPath.setStrokeWidth((float) width);
+			currentPath.setStrokeWidth(width);
 		}
 	}
 	

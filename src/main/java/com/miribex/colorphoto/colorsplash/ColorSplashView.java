@@ -93,8 +93,8 @@ public class ColorSplashView extends FrameLayout {
                         // Offsets the pointer by half its size so it is centred on the finger;
                         // setStrokeWidth keeps that size equal to strokeWidth. With 30 and a touch
                         // at (200, 400) the margins are (185, 385).
-                        lp.topMargin = (int) (pos.y - (float) strokeWidth / 2);
-                        lp.leftMargin = (int) (pos.x - (float) strokeWidth / 2);
+                        lp.topMargin = (int) (pos.y - strokeWidth / 2);
+                        lp.leftMargin = (int) (pos.x - strokeWidth / 2);
                         if (!pointerShown) {
                             pointerView.setVisibility(View.VISIBLE);
                             previewImageView.setVisibility(View.VISIBLE);
@@ -108,14 +108,14 @@ public class ColorSplashView extends FrameLayout {
                         // event. The second branch covers the bottom-left zone, where the
                         // pointer's bottom edge is within dim of containerHeight, and brings the
                         // preview back up.
-                        if (pos.x - (float) strokeWidth / 2 <= (float) dim
-                                && pos.y - (float) strokeWidth / 2 <= dim) {
+                        if (pos.x - strokeWidth / 2 <= dim
+                                && pos.y - strokeWidth / 2 <= dim) {
                             if (animationReady) {
                                 movePreviewToBottom();
                                 animationReady = false;
                             }
-                        } else if (pos.x - (float) strokeWidth / 2 <= dim
-                                && pos.y + (float) strokeWidth / 2 >= containerHeight
+                        } else if (pos.x - strokeWidth / 2 <= dim
+                                && pos.y + strokeWidth / 2 >= containerHeight
                                 - dim) {
                             if (!animationReady) {
                                 movePreviewToTop();
@@ -285,7 +285,7 @@ public class ColorSplashView extends FrameLayout {
         }
     }
 
-    public void redoAll() {
+    public void resetPosition() {
         if (splashImageView != null) {
             splashImageView.resetTranslate();
         }
@@ -364,7 +364,7 @@ public class ColorSplashView extends FrameLayout {
                     || srcBitmap.getHeight() > viewDim) {
                 float maxDim = srcBitmap.getWidth() <= srcBitmap.getHeight() ? srcBitmap
                         .getHeight() : srcBitmap.getWidth();
-                scale = (float) viewDim / maxDim;
+                scale = viewDim / maxDim;
                 splashImageView.setDefaultScale(scale);
             }
 

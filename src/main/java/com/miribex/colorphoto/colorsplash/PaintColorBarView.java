@@ -86,10 +86,10 @@ public class PaintColorBarView extends RelativeLayout {
         }
     }
 
-    public void setLocalColor(int[] localColors2) {
-        localColors[0] = localColors2[0];
-        localColors[1] = localColors2[1];
-        localColors[2] = localColors2[2];
+    public void setLocalColor(int[] colors) {
+        localColors[0] = colors[0];
+        localColors[1] = colors[1];
+        localColors[2] = colors[2];
     }
 
     public void setOnPaintColorChangListener(PaintColorListener listener) {

@@ -174,7 +174,7 @@ public class ColorSplashViewTest {
         stroke(100, 60, 260);
         assertTrue(result().sameAs(before));
         assertEquals("[moved true]", events.toString());
-        splashView.redoAll();
+        splashView.resetPosition();
         assertEquals("[moved true, moved false]", events.toString());
     }
 
