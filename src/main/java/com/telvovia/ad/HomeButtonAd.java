@@ -40,8 +40,8 @@ public class HomeButtonAd {
     }
 
     private RecommendItem filterUnconfigured(Context context, RecommendItem item) {
-        String type = item.getIdFlag();
-        String value = c.a(context, "home_btn_ad_config", type);
+        String idFlag = item.getIdFlag();
+        String value = c.a(context, "home_btn_ad_config", idFlag);
         if (value == null) return item;
         return null;
     }
@@ -116,7 +116,6 @@ public class HomeButtonAd {
         public void onClick(View view) {
             String packageName = item.getPackageName();
             openMarket(context, packageName);
-            packageName = item.getPackageName();
             c.a(context, "home_btn_ad_config", packageName, item.getIdFlag());
         }
     }
@@ -136,10 +135,10 @@ public class HomeButtonAd {
     }
 
     private RecommendItem filterByConfigValue(Context context, RecommendItem item) {
-        String type = item.getIdFlag();
+        String idFlag = item.getIdFlag();
         String value = c.a(context, "home_btn_ad_config", item.getRecLink());
         if (value != null) {
-            if (!type.equals(value)) {
+            if (!idFlag.equals(value)) {
                 return item;
             }
         } else {
@@ -150,10 +149,10 @@ public class HomeButtonAd {
 
     private RecommendItem filterByInstalled(Context context, RecommendItem item) {
         if (!RecommendHelper.isPackageInstalled(item.getPackageName(), context)) {
-            String type = item.getIdFlag();
+            String idFlag = item.getIdFlag();
             String value = c.a(context, "home_btn_ad_config", item.getPackageName());
             if (value != null) {
-                if (!type.equals(value)) {
+                if (!idFlag.equals(value)) {
                     return item;
                 }
             } else {

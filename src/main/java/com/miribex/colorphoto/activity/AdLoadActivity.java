@@ -41,7 +41,7 @@ public class AdLoadActivity extends Activity {
 
         Glide.with(this)
                 .asGif()
-                .load(Integer.valueOf(R.drawable.trigger_loading))
+                .load(R.drawable.trigger_loading)
                 .into(loadingImage);
 
         try{

@@ -85,8 +85,7 @@ public class HomeActivity extends Activity {
 
     private void openStore(Context context, String pName) {
         try {
-            final String appPackageName = pName;
-            String url = "market://details?id=" + appPackageName;
+            String url = "market://details?id=" + pName;
             Intent in = new Intent(Intent.ACTION_VIEW);
             in.setData(Uri.parse(url));
             context.startActivity(in);
@@ -114,7 +113,7 @@ public class HomeActivity extends Activity {
                             path.mkdirs();
                             File poto = new File(path, "capture.jpg");
                             Uri fileUri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 fileUri = FileProvider.getUriForFile(HomeActivity.this,"com.example.colorphoto.fileprovider",poto);
                             } else {
                                 fileUri = Uri.fromFile(poto);
@@ -207,8 +206,8 @@ public class HomeActivity extends Activity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             // The pages are three fixed views reused for the pager's lifetime. Adding and removing
@@ -303,7 +302,7 @@ public class HomeActivity extends Activity {
         ImageView adTrigger = (ImageView)findViewById(R.id.ad_trigger);
         Glide.with(this)
                 .asGif()
-                .load(Integer.valueOf(R.drawable.gif_home_top_adbtn))
+                .load(R.drawable.gif_home_top_adbtn)
                 .into(adTrigger);
 
         adTrigger.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +319,7 @@ public class HomeActivity extends Activity {
         initNativeAds();
         // Only inflates the exit dialog's view and wires its OK button, which finishes the
         // activity.
-        showExitDialog();
+        initExitDialog();
         prepareRecDir();
         adLoader = HomeButtonAd.getInstance(this, new AdViewHolder(rateContainer,
                 (ImageView) findViewById(R.id.img_rec_ad),
@@ -353,7 +352,7 @@ public class HomeActivity extends Activity {
 
     private View exitDialogView;
 
-    protected void showExitDialog() {
+    protected void initExitDialog() {
 
         try {
             exitDialogView = View.inflate(this, R.layout.dialog_exit, null);
@@ -374,7 +373,7 @@ public class HomeActivity extends Activity {
 
     protected void initNativeAds(){
         // Native ads are set up only above API 14; below that nativeLayout stays null.
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 loadNativeAds();
             } catch (java.lang.Exception e) {
@@ -439,8 +438,8 @@ public class HomeActivity extends Activity {
                                     Intent localIntent) {
 
         Uri uri = null;
-        // -1 is RESULT_OK; a cancelled or failed capture is ignored.
-        if (resultCode != -1) {
+        // A cancelled or failed capture is ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {

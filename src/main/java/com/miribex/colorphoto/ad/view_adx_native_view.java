@@ -144,23 +144,18 @@ public class view_adx_native_view extends FrameLayout implements NatvieAdManager
         inflater.inflate(R.layout.view_admob_layout, this, true);
 
         if (adState == ADState.HOMETOP) {
-            View item = inflater.inflate(R.layout.view_home_common_native_ax, null);
-            inflatedAdView = (UnifiedNativeAdView) item;
+            inflatedAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.view_home_common_native_ax, null);
         } else if (adState == ADState.SHARE) {
-            View item = inflater.inflate(R.layout.view_share_common_native_ax, null);
-            inflatedAdView = (UnifiedNativeAdView) item;
+            inflatedAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.view_share_common_native_ax, null);
         } else if (adState == ADState.BACK) {
-            View item = inflater.inflate(R.layout.view_back_common_native_ax, null);
-            inflatedAdView = (UnifiedNativeAdView) item;
+            inflatedAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.view_back_common_native_ax, null);
         } else if (adState == ADState.SAVE) {
-            View item = inflater.inflate(R.layout.view_save_common_native_ax, null);
-            inflatedAdView = (UnifiedNativeAdView) item;
+            inflatedAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.view_save_common_native_ax, null);
             // SAVE zeroes padding and margin before adjustLayoutHeight reads them.
             imagePadding = 0;
             titleMargin = 0;
         } else {
-            View item = inflater.inflate(R.layout.view_home_common_native_ax, null);
-            inflatedAdView = (UnifiedNativeAdView) item;
+            inflatedAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.view_home_common_native_ax, null);
         }
         bigAdLayout = inflatedAdView.findViewById(R.id.big_ad);
         headlineView = (TextView) inflatedAdView.findViewById(R.id.card_name);
@@ -183,11 +178,7 @@ public class view_adx_native_view extends FrameLayout implements NatvieAdManager
                 return;
             }
             this.removeAllViews();
-            if (this != null) {
-                this.addView(loadedAdView, layoutParams);
-            } else {
-                this.addView(loadedAdView, layoutParams);
-            }
+            this.addView(loadedAdView, layoutParams);
             loadedAdView.setVisibility(View.VISIBLE);
             loadedAdView.invalidate();
             adShown = true;
@@ -234,8 +225,6 @@ public class view_adx_native_view extends FrameLayout implements NatvieAdManager
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 try {
-                    LayoutInflater inflater = (LayoutInflater)
-                            getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     // The layout inflated in initLayout is reused as the loaded ad view rather
                     // than inflating a new one.
                     loadedAdView = inflatedAdView;
