@@ -909,8 +909,8 @@ public class ColorPhotoActivity extends FragmentActivityTemplate {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result REBACKHOMEPAGE from any started activity runs the back button's handler, then closes this
-        // screen with the slide-out transition.
+        // Result REBACKHOMEPAGE from any started activity runs the back button's handler, then
+        // closes this screen with the slide-out transition.
         if(resultCode == ShareActivity.REBACKHOMEPAGE) {
             findViewById(R.id.color_splash_back_container).performClick();
             overridePendingTransition(R.anim.activity_move_in_left, R.anim.activity_move_out_right);
